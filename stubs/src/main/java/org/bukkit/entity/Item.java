@@ -1,0 +1,10 @@
+// Stand-in for Paper's Item: a dropped item stack.
+package org.bukkit.entity;
+
+public class Item {
+    private int pickupDelay;
+
+    public void setPickupDelay(int ticks) {
+        pickupDelay = ticks;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Paper's Player.
+package org.bukkit.entity;
+
+import org.bukkit.command.CommandSender;
+
+public class Player extends CommandSender {
+    public Player(String name, boolean op) {
+        super(name, op);
+    }
+}
