@@ -23,8 +23,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
-    final World world = new World("world");
-    final List<Player> players = new ArrayList<>(List.of(new Player("Steve", true)));
+    final World world = new World();
+    final List<Player> players = List.of(new Player("Steve", true));
     public final List<BukkitRunnable> tasks = new ArrayList<>();
     private JavaPlugin plugin;
     private Map<String, ?> commands;

@@ -8,13 +8,9 @@ import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 
 public class World {
-    final String name;
+    final String name = "world";
     long time;
     public final List<ItemStack> drops = new ArrayList<>();
-
-    World(String name) {
-        this.name = name;
-    }
 
     public long getFullTime() {
         return time;

@@ -2,9 +2,6 @@
 package org.bukkit.entity;
 
 public class Item {
-    private int pickupDelay;
-
     public void setPickupDelay(int ticks) {
-        pickupDelay = ticks;
     }
 }

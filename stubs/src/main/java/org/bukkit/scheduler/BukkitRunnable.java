@@ -9,7 +9,7 @@ public abstract class BukkitRunnable implements Runnable {
     private long period;
 
     public void runTaskTimer(JavaPlugin plugin, long delay, long period) {
-        this.due = Bukkit.getServer().getWorlds().get(0).getFullTime() + delay;
+        due = Bukkit.getServer().getWorlds().get(0).getFullTime() + delay;
         this.period = period;
         Bukkit.getServer().tasks.add(this);
     }
