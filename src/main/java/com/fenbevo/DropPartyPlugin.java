@@ -43,6 +43,7 @@ public class DropPartyPlugin extends JavaPlugin {
     public void onEnable() {
         saveDefaultConfig();
         reloadDropPartyConfig();
+        lastDropTick = Bukkit.getServer().getWorlds().get(0).getFullTime();
 
         new BukkitRunnable() {
             @Override
@@ -140,7 +141,8 @@ public class DropPartyPlugin extends JavaPlugin {
         double x = config.getDouble("dropparty.center.x", 0.5);
         double y = config.getDouble("dropparty.center.y", 80.0);
         double z = config.getDouble("dropparty.center.z", 0.5);
-        center = new Location(Bukkit.getWorld(worldName), x, y, z);
+        World world = Bukkit.getWorld(worldName);
+        center = new Location(world != null ? world : Bukkit.getServer().getWorlds().get(0), x, y, z);
 
         radius = config.getDouble("dropparty.radius", 8.0);
         dropsPerParty = config.getInt("dropparty.drops-per-party", 50);

@@ -28,7 +28,7 @@ public class DropPartyPluginTest {
     private void writeConfig(int intervalSeconds, String items) throws Exception {
         Path file = folder.getRoot().toPath().resolve("DropParty/config.yml");
         Files.createDirectories(file.getParent());
-        Files.writeString(file, "dropparty: {interval-seconds: " + intervalSeconds
+        Files.writeString(file, "dropparty: {center: {world: nope}, interval-seconds: " + intervalSeconds
                 + ", drops-per-party: 3, drop-delay-ticks: 2, items: [" + items + "]}\n"
                 + "messages: {only-players: only, party-start: start, party-end: end, party-instant-start: now,"
                 + " next-party: '{minutes}m{seconds}s', interval-set: 'set {seconds}', interval-error: error, reload: reloaded}");
@@ -37,6 +37,7 @@ public class DropPartyPluginTest {
     @Before
     public void load() throws Exception {
         writeConfig(90, "{type: NOPE}, {type: EMERALD, amount: 2}");
+        tick(2000);
         server.load(getClass().getClassLoader(), folder.getRoot());
     }
 
