@@ -197,7 +197,6 @@ public class DropPartyPlugin extends JavaPlugin {
         partyActive = true;
         broadcastMsg("party-start");
         final int drops = dropsPerParty;
-        final int interval = dropDelayTicks;
         new BukkitRunnable() {
             int count = 0;
             final Random random = new Random();
@@ -234,7 +233,7 @@ public class DropPartyPlugin extends JavaPlugin {
                 }
                 count++;
             }
-        }.runTaskTimer(this, 0L, interval);
+        }.runTaskTimer(this, 0L, dropDelayTicks);
     }
 
     private void broadcastMsg(String key) {
